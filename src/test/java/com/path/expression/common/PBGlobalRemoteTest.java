@@ -19,6 +19,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.springframework.remoting.RemoteAccessException;
 import org.springframework.remoting.rmi.RmiServiceExporter;
 
 // The remote functions, through PathRemoting.properties to the stand-in service on port 1099.
@@ -106,7 +107,7 @@ class PBGlobalRemoteTest {
 	@Test
 	void noServiceListening() throws Exception {
 		useProperties("expression.default.serviceURL=rmi://localhost:1098/");
-		assertThrows(Exception.class, () -> PBGlobal.userProfile("USER_ID"));
+		assertThrows(RemoteAccessException.class, () -> PBGlobal.userProfile("USER_ID"));
 	}
 
 	// PBGlobal reads PathRemoting.properties once, through the context class loader; this swaps the file.

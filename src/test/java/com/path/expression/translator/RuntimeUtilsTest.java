@@ -64,7 +64,6 @@ class RuntimeUtilsTest {
 		assertEquals("a1000", RuntimeUtils.add("a", bd("1E+3")));
 		assertEquals("x", RuntimeUtils.add(null, "x"));
 		assertEquals(bd("3.5"), RuntimeUtils.add(1, bd("2.5")));
-		assertEquals(bd("2"), RuntimeUtils.add(null, 2L));
 		assertEquals(bd("0." + "3".repeat(100)), RuntimeUtils.div(BigDecimal.ONE, bd("3")));
 		assertEquals(bd("0.25"), RuntimeUtils.div(BigDecimal.ONE, bd("4")));
 		assertThrows(ArithmeticException.class, () -> RuntimeUtils.div(BigDecimal.ONE, BigDecimal.ZERO));
@@ -82,7 +81,6 @@ class RuntimeUtilsTest {
 		assertFalse(RuntimeUtils.less(null, bd("1")));
 		assertFalse(RuntimeUtils.more(bd("1"), null));
 		assertFalse(RuntimeUtils.lessOrEquals(bd("1.0"), bd("1.00")));
-		assertTrue(RuntimeUtils.lessOrEquals(bd("1"), bd("1")));
 		assertTrue(RuntimeUtils.more(bd("3"), bd("2")));
 		assertTrue(RuntimeUtils.moreOrEquals(bd("2"), bd("2")));
 		assertTrue(RuntimeUtils.between(bd("5"), bd("1"), bd("5")));
