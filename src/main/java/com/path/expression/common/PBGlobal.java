@@ -251,14 +251,15 @@ public class PBGlobal {
         if (charPerLine == null) charPerLine = BigDecimal.ZERO;
         if (noOfLines == null) noOfLines = BigDecimal.ZERO;
 
-        // Lines after the first leave room for the repeated prefix, so the width test uses
-        // charPerLine minus length.
-        while ((sRemaining.length() >= charPerLine.intValue()-length.intValue())
+        // The first line is charPerLine wide; lines after it leave room for the repeated prefix,
+        // so their width is charPerLine minus length.
+        BigDecimal width = charPerLine;
+        while ((sRemaining.length() >= width.intValue())
                 && (iLineCount <= noOfLines.intValue())) {
         	
 			iCrLfPos = PBFunc.pos(
-							PBFunc.left(sRemaining, charPerLine.add(
-									BigDecimal.ONE).subtract(length)), "\r")
+							PBFunc.left(sRemaining, width.add(
+									BigDecimal.ONE)), "\r")
 					.intValue();
             if (iCrLfPos > 0) {
                 iLineCount++;
@@ -266,10 +267,10 @@ public class PBGlobal {
                 sText += sLine;
                 sRemaining = PBFunc.mid(sRemaining, BigDecimal.valueOf(iCrLfPos + 2));
             } else {
-	            if  (!PBFunc.mid(sRemaining, charPerLine.add(BigDecimal.ONE
-						).subtract(length),BigDecimal.ONE).equals(" ") && 
-						!PBFunc.mid(sRemaining, charPerLine.add(BigDecimal.ONE
-									).subtract(length),BigDecimal.ONE).equals("")){
+	            if  (!PBFunc.mid(sRemaining, width.add(BigDecimal.ONE
+						),BigDecimal.ONE).equals(" ") && 
+						!PBFunc.mid(sRemaining, width.add(BigDecimal.ONE
+									),BigDecimal.ONE).equals("")){
 	            	// The first line uses the full width with no prefix; later lines get sRepeat
 	            	// in front and length fewer characters of text.
 	            	if(iLineCount>1){
@@ -288,18 +289,18 @@ public class PBGlobal {
 	           	 	}
 	             }else{
 	                	if(iLineCount>1){
-	                		sLine = sRepeat + PBFunc.left(sRemaining, charPerLine);
+	                		sLine = sRepeat + PBFunc.left(sRemaining, width);
 	                 	}else{
 	                 		sLine = PBFunc.left(sRemaining, charPerLine);
 	                 	}	
-	                	iLineLen = charPerLine.intValue();
+	                	iLineLen = width.intValue();
 	             }
                 sText += sLine + "\r\n";
                 
 				sRemaining= PBFunc.mid(sRemaining,BigDecimal.valueOf(iLineLen+1)).trim();
 				iLineCount++;
         	}
-        		
+        	width = charPerLine.subtract(length);
 		}
 
         if (iLineCount <= noOfLines.intValue()){

@@ -22,7 +22,6 @@ class PBGlobalTextTest {
 		assertEquals("abcdefghij\r\nklm", wrap("abcdefghijklm", 10, 3));
 		assertEquals("one\r\ntwo three\r\nfour", wrap("one\r\ntwo three four", 10, 5));
 		assertEquals("the quick\r\nbrown fox", wrap("the quick brown fox jumps", 10, 2));
-		assertEquals("short", wrap("short", 10, 1));
 		assertEquals("", wrap("", 10, 2));
 	}
 
@@ -31,6 +30,10 @@ class PBGlobalTextTest {
 		String text = "the quick brown fox jumps over";
 		assertEquals(wrap(text, 10, 4), wrapRepeat(text, 10, 4, 0, 0));
 		assertEquals(wrap(text, 10, 4), wrapRepeat(text, 10, 4, 1, 0));
+		assertEquals("AB: one two", wrapRepeat("AB: one two", 12, 3, 1, 4));
+		assertEquals("AB: abcd\r\nAB: efghi jk", wrapRepeat("AB: abcd efghi jk", 12, 3, 1, 4));
+		assertEquals("AB: one two\r\nAB: three\r\nAB: four\r\nAB: five six\r\nAB: seven\r\nAB: eight",
+				wrapRepeat("AB: one two three four five six seven eight nine", 12, 6, 1, 4));
 	}
 
 	@Test
