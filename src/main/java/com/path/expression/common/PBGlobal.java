@@ -350,9 +350,10 @@ public class PBGlobal {
 		}
 		if (charForReplace != null && !charForReplace.equals("")
 				&& !inputString.equals("")) {
-			// Escapes backslash, a leading caret and hyphens so each character of charToReplace is
-			// taken literally inside the regex character class.
+			// Escapes backslash, brackets, ampersands, a leading caret and hyphens so each character
+			// of charToReplace is taken literally inside the regex character class.
 			charForReplace = charForReplace.replaceAll("\\\\", "\\\\\\\\");
+			charForReplace = charForReplace.replaceAll("[\\[\\]&]", "\\\\$0");
 			if (charForReplace.startsWith("^")) {
 				charForReplace = "\\" + charForReplace;
 			}

@@ -140,10 +140,10 @@ public class RuntimeUtils {
         final String type1 = obj1.getClass().getName();
         final String type2 = obj2.getClass().getName();
 
-        // compareTo ignores scale, so 1.0 is not less than 1.00, but equals below does count
-        // scale, so lessOrEquals(1.0, 1.00) is false.
-        if (type1.equals("java.math.BigDecimal") && type2.equals("java.math.BigDecimal"))
-            return ((BigDecimal) obj1).compareTo((BigDecimal) obj2) == -1 ? true : false;
+        // Numbers of any type compare by value. compareTo ignores scale, so 1.0 is not less than
+        // 1.00, but equals below does count scale, so lessOrEquals(1.0, 1.00) is false.
+        if (obj1 instanceof Number && obj2 instanceof Number)
+            return new BigDecimal(plainString(obj1)).compareTo(new BigDecimal(plainString(obj2))) == -1 ? true : false;
 
         else if (type1.equals("java.util.Date") && type2.equals("java.util.Date"))
             return ((Date) obj1).compareTo((Date) obj2) == -1 ? true : false;

@@ -41,6 +41,7 @@ class PBGlobalTextTest {
 		assertEquals("b", PBGlobal.f_replace_chr("a-c", "a-b-c"));
 		assertEquals("ac", PBGlobal.f_replace_chr("^b", "a^b^c"));
 		assertEquals("ac", PBGlobal.f_replace_chr("\\", "a\\c"));
+		assertEquals("abc", PBGlobal.f_replace_chr("[&]", "a[b]&&c"));
 		assertEquals("abc", PBGlobal.f_replace_chr("", "abc"));
 		assertEquals("", PBGlobal.f_replace_chr("a", null));
 	}

@@ -77,6 +77,7 @@ class RuntimeUtilsTest {
 		assertTrue(RuntimeUtils.notEquals(bd("1.0"), bd("1.00")));
 		assertTrue(RuntimeUtils.less(bd("2"), bd("10")));
 		assertTrue(RuntimeUtils.less("10", "2"));
+		assertTrue(RuntimeUtils.less(9, 10L) && RuntimeUtils.more(10.5, bd("9")) && RuntimeUtils.between(5, 1, 10));
 		assertTrue(RuntimeUtils.less(new Date(1), new Date(2)));
 		assertFalse(RuntimeUtils.less(null, bd("1")));
 		assertFalse(RuntimeUtils.more(bd("1"), null));

@@ -8,7 +8,7 @@ public class DateUtil {
 
 	/**
 	 * One shared SimpleDateFormat whose pattern is changed on each call; SimpleDateFormat is not
-	 * thread-safe.
+	 * thread-safe, so format is synchronized.
 	 */
 	private static SimpleDateFormat sdf = new SimpleDateFormat();	
 
@@ -35,7 +35,7 @@ public class DateUtil {
 	 * to perform datetostr function , converts date to string .
 	 */
 	
-	public static String format(Date zdate, String pattern) {
+	public static synchronized String format(Date zdate, String pattern) {
 	        try {
 	            sdf.applyPattern(pattern);
 	            // A null date gives the empty string, and so does any formatting error, such as a

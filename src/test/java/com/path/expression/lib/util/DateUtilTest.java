@@ -18,4 +18,13 @@ class DateUtilTest {
 		assertEquals("", DateUtil.format(date, "'unclosed"));
 		assertThrows(ParseException.class, () -> DateUtil.parseDate("2026-12-14", "dd/MM/yyyy"));
 	}
+
+	@Test
+	void formatsFromTwoThreads() throws Exception {
+		Date date = new GregorianCalendar(2026, 11, 14).getTime();
+		Thread other = new Thread(() -> { for (int i = 0; i < 20000; i++) DateUtil.format(date, "HH:mm:ss dd/MM/yyyy"); });
+		other.start();
+		for (int i = 0; i < 20000; i++) assertEquals("2026-12-14", DateUtil.format(date, "yyyy-MM-dd"));
+		other.join();
+	}
 }
