@@ -120,12 +120,9 @@ public class PBGlobal {
 						+"Contact Administrator");
 			}
 		}
-		String seriviceUrl 	= null;		
-		if(seriviceUrl == null) {
-			seriviceUrl 	= serviceProps.getProperty(DEFAULT_SERVICE_URL);
-		}
+		String baseUrl 		= serviceProps.getProperty(DEFAULT_SERVICE_URL);
 		
-		if(seriviceUrl == null) {
+		if(baseUrl == null) {
 			throw new Exception("No property "
 					+DEFAULT_SERVICE_URL
 					+" is defined in PathRemoting.properties;\n"
@@ -133,18 +130,16 @@ public class PBGlobal {
 		}
 		// The property value is joined directly to the service name, so the configured URL has to
 		// end with its own separator.
-		String serviceUrl 	= seriviceUrl+"expressionGlobalMethodsBOService";
-		Class theInterface 	= ExpressionGlobalMethodsBO.class;
+		String serviceUrl 	= baseUrl+"expressionGlobalMethodsBOService";
 		RmiProxyFactoryBean rmiProxyFactoryBean = new RmiProxyFactoryBean();
 		rmiProxyFactoryBean.setServiceUrl(serviceUrl);
-		rmiProxyFactoryBean.setServiceInterface(theInterface);
+		rmiProxyFactoryBean.setServiceInterface(ExpressionGlobalMethodsBO.class);
 		// With the stub looked up lazily and refreshed on connect failure, a server that is down
 		// shows up only when a method is called.
 		rmiProxyFactoryBean.setRefreshStubOnConnectFailure(true);
 		rmiProxyFactoryBean.setLookupStubOnStartup(false);
 		rmiProxyFactoryBean.afterPropertiesSet();
-		Object objRef = (Object)rmiProxyFactoryBean.getObject();
-		ExpressionGlobalMethodsBO expBO = (ExpressionGlobalMethodsBO)objRef;
+		ExpressionGlobalMethodsBO expBO = (ExpressionGlobalMethodsBO)rmiProxyFactoryBean.getObject();
 		return expBO.callGlobalMethod(methodName, values);
 	}
 	
