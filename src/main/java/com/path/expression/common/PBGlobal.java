@@ -23,7 +23,7 @@ public class PBGlobal {
 	public static BigDecimal f_get_language() throws Exception {
 		BigDecimal bdResult = null;
 		Object returnValue 	= null;
-		String methodName 	= "f_get_language".toUpperCase();
+		String methodName 	= "F_GET_LANGUAGE";
 		Object[] args 		= null;
 		returnValue 		= returnMethodResult(methodName, args);
 		if(returnValue != null) {
@@ -41,7 +41,7 @@ public class PBGlobal {
 		String result 		= "";
 		Object returnValue 	= null;
 		Object[] values 	= new String[1];
-		String methodName 	= "USER_PROFILE".toUpperCase();
+		String methodName 	= "USER_PROFILE";
 		values[0] 			= key;
 		returnValue 		= returnMethodResult(methodName, values);
 		if(returnValue != null) {
@@ -53,7 +53,7 @@ public class PBGlobal {
 	public static Object sqlResult(String key) throws Exception {
 		Object returnValue 	= null;
 		Object[] values 	= new String[1];
-		String methodName 	= "SQL_RESULT".toUpperCase();
+		String methodName 	= "SQL_RESULT";
 		values[0] 			= key;
 		returnValue 		= returnMethodResult(methodName, values);
 		if(returnValue != null) {
@@ -70,7 +70,7 @@ public class PBGlobal {
 		Date dateResult 	= null;
 		Object[] values 	= new Object[7];
 		Object returnValue 	= null;
-		String methodName 	= "F_SWIFT_CUTOFF_TIME".toUpperCase();
+		String methodName 	= "F_SWIFT_CUTOFF_TIME";
 		values[0] 			= bdCompCode;
 		values[1] 			= bdBranchCode;
 		values[2] 			= sModule;
@@ -87,7 +87,7 @@ public class PBGlobal {
 	public static BigDecimal f_swift_sequence() throws Exception {
 		Object[] values 	= new Object[0];
 		Object returnValue 	= null;
-		String methodName 	= "F_SWIFT_SEQUENCE".toUpperCase();
+		String methodName 	= "F_SWIFT_SEQUENCE";
 		returnValue 		= returnMethodResult(methodName, values);
 		BigDecimal bdResult = (BigDecimal)returnValue;
 		return bdResult;
@@ -96,7 +96,7 @@ public class PBGlobal {
 	public static BigDecimal f_swift_sequence_tbl(String module) throws Exception {
 		Object[] values 	= new Object[1];
 		Object returnValue 	= null;
-		String methodName 	= "F_SWIFT_SEQUENCE_TBL".toUpperCase();
+		String methodName 	= "F_SWIFT_SEQUENCE_TBL";
 		values[0] 			= module;
 		returnValue 		= returnMethodResult(methodName, values);
 		BigDecimal bdResult = (BigDecimal)returnValue;
