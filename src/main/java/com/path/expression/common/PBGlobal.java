@@ -65,8 +65,8 @@ public class PBGlobal {
 	/*
 	 * sCompCode, sBankcode, sModule, sCur, sCtry, dtAppDate, sValueDate
 	 */
-	public static Date f_swift_cutoff_time(BigDecimal bdCompCode, BigDecimal bdBranchCode, String sModule, BigDecimal bdCyCoce, BigDecimal bdCountryCode, 
-			Date dtServerAppDateTime, String sValuDate) throws Exception {
+	public static Date f_swift_cutoff_time(BigDecimal bdCompCode, BigDecimal bdBranchCode, String sModule, BigDecimal bdCyCode, BigDecimal bdCountryCode, 
+			Date dtServerAppDateTime, String sValueDate) throws Exception {
 		Date dateResult 	= null;
 		Object[] values 	= new Object[7];
 		Object returnValue 	= null;
@@ -74,10 +74,10 @@ public class PBGlobal {
 		values[0] 			= bdCompCode;
 		values[1] 			= bdBranchCode;
 		values[2] 			= sModule;
-		values[3] 			= bdCyCoce;
+		values[3] 			= bdCyCode;
 		values[4] 			= bdCountryCode;
 		values[5] 			= dtServerAppDateTime;
-		values[6] 			= sValuDate;
+		values[6] 			= sValueDate;
 		returnValue 		= returnMethodResult(methodName, values);
 		// Unlike f_get_language, a null reply is passed on as null, not given a default.
 		dateResult 			= (Date)returnValue;
