@@ -16,7 +16,7 @@ public class RuntimeUtils {
             final String type = obj.getClass().getName();
 
             if (type.equals("java.lang.Integer"))
-                return BigDecimal.valueOf((long) (int) obj);
+                return BigDecimal.valueOf((int) obj);
 
             else if (type.equals("java.lang.Double"))
                 return BigDecimal.valueOf((double) obj);
@@ -49,7 +49,7 @@ public class RuntimeUtils {
             final String type = obj.getClass().getName();
 
             if (type.equals("java.lang.Integer"))
-                return BigDecimal.valueOf((long) (int) obj);
+                return BigDecimal.valueOf((int) obj);
 
             else if (type.equals("java.lang.Double"))
                 return BigDecimal.valueOf((double) obj);
@@ -143,13 +143,13 @@ public class RuntimeUtils {
         // Numbers of any type compare by value. compareTo ignores scale, so 1.0 is not less than
         // 1.00, but equals below does count scale, so lessOrEquals(1.0, 1.00) is false.
         if (obj1 instanceof Number && obj2 instanceof Number)
-            return new BigDecimal(plainString(obj1)).compareTo(new BigDecimal(plainString(obj2))) == -1 ? true : false;
+            return new BigDecimal(plainString(obj1)).compareTo(new BigDecimal(plainString(obj2))) == -1;
 
         else if (type1.equals("java.util.Date") && type2.equals("java.util.Date"))
-            return ((Date) obj1).compareTo((Date) obj2) == -1 ? true : false;
+            return ((Date) obj1).compareTo((Date) obj2) == -1;
 
         else
-            return plainString(obj1).compareTo(plainString(obj2)) < 0 ? true : false;
+            return plainString(obj1).compareTo(plainString(obj2)) < 0;
     }
 
     public static boolean lessOrEquals(Object obj1, Object obj2) {
