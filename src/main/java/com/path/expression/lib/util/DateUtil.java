@@ -35,14 +35,14 @@ public class DateUtil {
 	 * to perform datetostr function , converts date to string .
 	 */
 	
-	public static synchronized String format(Date zdate, String pattern) {
+	public static synchronized String format(Date date, String pattern) {
 	        try {
 	            sdf.applyPattern(pattern);
 	            // A null date gives the empty string, and so does any formatting error, such as a
 	            // bad pattern.
-	            if (zdate == null)
+	            if (date == null)
 	                return "";
-	            return sdf.format(zdate);
+	            return sdf.format(date);
 	        } catch (Exception ex) {            
 	            ex.printStackTrace();
 	            return "";
